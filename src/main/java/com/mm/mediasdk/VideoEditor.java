@@ -319,6 +319,8 @@ final class VideoEditor implements IVideoProcessor {
             BitmapBlendFilter bbf = new BitmapBlendFilter();
             bbf.setBlendBitmap(wmBlendBitmap);
             // Every call appends another blend filter, so repeated calls stack watermarks.
+            // Only the latest is kept in blendFilter, which changeToPreviewMode removes.
+            blendFilter = bbf;
             addFilter(bbf);
         }
     }

@@ -76,7 +76,7 @@ final class VideoRecorder implements IMultiRecorder{
 
     /** ********************** 录制 ********************** **/
     private boolean recording;
-    private float recorderSpeed;
+    private float recorderSpeed = 1.0f;
     private boolean musicStarted = false;
     private String musicPath = null;
     private int musicStartTime;
