@@ -135,10 +135,12 @@ final class VideoEditor implements IVideoProcessor {
         String cmd = EffectModel.toEffectCmd(effectModel);
         boolean result = momoProcess.prepare(cmd);
         momoProcess.addFilters(filterChain.filterGroup);
-        // A new chooser picks up the latest initFilters list. Index -1 starts with no preset
-        // selected.
-        filterChooser = new FilterChooser(presetFilters);
-        filterChooser.setIndex(-1);
+        // The chooser is made once and reads presetFilters, so it sees the latest initFilters
+        // list. Index -1 starts with no preset selected.
+        if (filterChooser == null) {
+            filterChooser = new FilterChooser(presetFilters);
+            filterChooser.setIndex(-1);
+        }
         DokiSingleLineGroupFilter videoProcessFilter = filterChooser.getVideoProcessFilter();
         // Put the preset filter at the head of the chain unless it is already there
         List<?> chainFilters = filterChain.filterGroup.getFilters();
