@@ -1235,9 +1235,9 @@ final class VideoRecorder implements IMultiRecorder{
 
     /**
      * Returns where music should start so it lines up with footage already recorded. Example:
-     * start 1000, end 5000, recorded length 6000 gives 7000. That is past the end, so the result
-     * is 7000 % 4000 = 3000. If only part of the track is recorded, say length 1500, it gives
-     * 2500.
+     * start 1000, end 5000, recorded length 6000 gives 7000. That is past the end, so it wraps
+     * into the range: 1000 + 6000 % 4000 = 3000. If only part of the track is recorded, say
+     * length 1500, it gives 2500.
      */
     private int getMusicSeekPosition() {
         if (musicPath == null) {
@@ -1270,8 +1270,8 @@ final class VideoRecorder implements IMultiRecorder{
             return 0;
         }
 
-        if (seek > end) {
-            seek = seek % (end - musicStartTime);
+        if (seek >= end) {
+            seek = musicStartTime + (seek - musicStartTime) % (end - musicStartTime);
         }
 
         MDLog.i("SDK_VIDEO_SDK", "seekMusic real seek " + seek);
