@@ -1,5 +1,6 @@
-// Stand-in for the camera recorder: no camera or codec; keeps its settings and model paths,
-// times recorded fragments on the system clock and answers through the listeners it is given.
+// Stand-in for the camera recorder: no preview or codec; reads zoom from the device's camera,
+// keeps its settings and model paths, times recorded fragments on the system clock and answers
+// through the listeners it is given.
 package com.immomo.moment.recorder;
 
 import android.app.Activity;
@@ -124,13 +125,38 @@ public class MultiRecorder {
         flashMode = mode;
     }
 
-    // The stand-in camera has no zoom.
+    // Zoom as the device's camera in use reports it.
     public boolean isSupportZoom() {
-        return false;
+        Camera.Parameters p = cameraParameters();
+        return p != null && p.isZoomSupported();
     }
 
     public int getMaxZoomLevel() {
-        return 0;
+        Camera.Parameters p = cameraParameters();
+        return p == null ? 0 : p.getMaxZoom();
+    }
+
+    // Opens the camera facing as frontCamera says, reads its parameters and releases it; null
+    // when there is none or it can't be opened.
+    private Camera.Parameters cameraParameters() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if ((info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) == frontCamera) {
+                Camera camera = null;
+                try {
+                    camera = Camera.open(i);
+                    return camera.getParameters();
+                } catch (RuntimeException e) {
+                    return null;
+                } finally {
+                    if (camera != null) {
+                        camera.release();
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     public int getCurrentZoomLevel() {

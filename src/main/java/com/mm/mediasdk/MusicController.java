@@ -22,6 +22,8 @@ final class MusicController {
     private static MediaPlayer player;
     private static int endMs;
     private static float rate = 1.0f;
+    // Where the last seek put the track; seekTo completes later, so the player may not report it yet.
+    private static int seekMs = -1;
 
     private MusicController() {
     }
@@ -58,6 +60,7 @@ final class MusicController {
     static synchronized void seek(int ms) {
         if (player != null) {
             player.seekTo(ms);
+            seekMs = ms;
             if (player.isPlaying()) {
                 scheduleEnd(ms);
             }
@@ -70,7 +73,8 @@ final class MusicController {
     static synchronized void setRate(float r) {
         rate = r;
         if (player != null) {
-            resume(player.getCurrentPosition());
+            resume(seekMs >= 0 ? seekMs : player.getCurrentPosition());
+            seekMs = -1;
         }
     }
 

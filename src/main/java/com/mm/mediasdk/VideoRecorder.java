@@ -287,16 +287,15 @@ final class VideoRecorder implements IMultiRecorder{
     }
 
     /**
-     * The size is cached only while no recorder exists. prepare replays it only if a preview
+     * The size is always kept, so a new recorder gets it. prepare replays it only if a preview
      * holder was also set.
      */
     @Override
     public void setVisualSize(int width, int height) {
+        this.visualWidth = width;
+        this.visualHeight = height;
         if (recorder != null) {
             recorder.setVisualSize(width, height);
-        } else {
-            this.visualWidth = width;
-            this.visualHeight = height;
         }
     }
 
@@ -874,6 +873,7 @@ final class VideoRecorder implements IMultiRecorder{
     @Override
     public void setSkinLevel(float skinLevel) {
         this.skinLevel = skinLevel;
+        this.skinSmoothLevel = skinLevel;
 
         MDLog.i("VideoRecord", "setSkinAndLightingLevel %f", this.skinLevel);
         if (filterChooser != null) {
@@ -912,6 +912,7 @@ final class VideoRecorder implements IMultiRecorder{
         if (filterChooser != null) {
             updateFaceDetect();
             this.skinLevel = skinLevel;
+            this.skinSmoothLevel = skinLevel;
             this.skinLightingLevel = skinLightingLevel;
             MDLog.i("VideoRecord", "setSkinAndLightingLevel %f - %f", skinLevel, skinLightingLevel);
             filterChooser.setSkinLevel(this.skinLevel);
@@ -1047,8 +1048,8 @@ final class VideoRecorder implements IMultiRecorder{
                 float rate = 1.0f / recorderSpeed;
                 int seek = getMusicSeekPosition();
                 // The first start plays from the seek point to musicEndTime. Later starts only
-                // seek and update the rate, because playback already exists. setMusic clears
-                // musicStarted, so a new track starts fresh.
+                // seek and update the rate, because playback already exists. setMusic and
+                // cancelRecording clear musicStarted, so the track starts fresh.
                 if (musicStarted) {
                     if (seek >= 0) {
                         MusicController.seek(seek);
@@ -1111,6 +1112,7 @@ final class VideoRecorder implements IMultiRecorder{
         }
         recording = false;
         MusicController.stop();
+        musicStarted = false;
     }
 
     @Override

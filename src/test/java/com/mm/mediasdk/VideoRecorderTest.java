@@ -189,6 +189,17 @@ public class VideoRecorderTest {
     }
 
     @Test
+    public void visualSizeSetAfterPrepareReachesNextRecorder() {
+        rec.setPreviewDisplay(holder);
+        prep();
+        rec.setVisualSize(1080, 1920);
+        rec.stopPreview();
+        MultiRecorder r = prep();
+        assertEquals(1080, r.visualWidth);
+        assertEquals(1920, r.visualHeight);
+    }
+
+    @Test
     public void camera() {
         MultiRecorder r = prep();
         rec.switchCamera();
@@ -232,6 +243,32 @@ public class VideoRecorderTest {
         rec.setFaceEyeScale(0.6f);
         rec.clearMaskModel();
         face(r, 9, 0.6f, 0.1f);
+    }
+
+    @Test
+    public void zoomFollowsCameraInUse() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, info);
+        Camera c = Camera.open(0);
+        c.getParameters().set("zoom-supported", "true");
+        c.getParameters().set("max-zoom", 30);
+        c.release();
+        prep();
+        assertEquals(30, rec.getMaxZoomLevel());
+        rec.setZoomLevel(3);
+        assertEquals(3, rec.getCurrentZoomLevel());
+    }
+
+    @Test
+    public void userSkinLevelSurvivesSwitchCameraAndNewPrepare() throws Exception {
+        prep();
+        rec.setSkinLevel(0.7f);
+        rec.switchCamera();
+        assertEquals(0.7f, chooser().getSkinSmothLevel(), 0);
+        rec.stopPreview();
+        prep();
+        assertEquals(0.7f, chooser().getSkinSmothLevel(), 0);
     }
 
     @Test
@@ -343,6 +380,15 @@ public class VideoRecorderTest {
     }
 
     @Test
+    public void modelSixWrapGivesUserFaceType() {
+        MultiRecorder r = prep();
+        MaskModel m = wrap(false);
+        m.setModelType(6);
+        rec.addMaskModel(m);
+        face(r, 9, 0, 0);
+    }
+
+    @Test
     public void musicWhileRecording() throws Exception {
         String p = music();
         MultiRecorder r = prep();
@@ -379,6 +425,37 @@ public class VideoRecorderTest {
             rec.pauseRecording();
             assertFalse(player().isPlaying());
         }
+        rec.release();
+    }
+
+    @Test
+    public void musicPlaysAgainAfterCancelRecording() throws Exception {
+        String p = music();
+        prep();
+        rec.setMusic(p, 1000, 5000, false);
+        rec.startRecording();
+        rec.cancelRecording();
+        rec.startRecording();
+        assertTrue(player().isPlaying());
+        assertEquals(1000, player().getCurrentPosition());
+        rec.release();
+    }
+
+    @Test
+    public void rangeEndPauseCountsFromSeekPosition() throws Exception {
+        String p = music();
+        prep();
+        rec.setMusic(p, 1000, 5000, false);
+        rec.startRecording();
+        player();
+        SystemClock.sleep(1500);
+        rec.pauseRecording();
+        rec.removeLast();
+        rec.startRecording();
+        shadowOf(Looper.getMainLooper()).idleFor(3900, TimeUnit.MILLISECONDS);
+        assertTrue(player().isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+        assertFalse(player().isPlaying());
         rec.release();
     }
 

@@ -10,7 +10,8 @@ public class VideoFaceUtils {
     /**
      * Adds the model under modelType and returns what it gives: face type, eye scale, thin scale,
      * skin level, lighting level, expression switch and eye-classic switch, -1 where it gives none.
-     * The face values come only from a wrap model, and only with useModelFace.
+     * The face values come only from a wrap model, and only with useModelFace; otherwise the face
+     * type is 9, the one the recorder uses for the user's own face.
      */
     public static float[] addMaskModel(MaskModel model, StickerAdjustFilter stickerFilter, FilterChooser chooser,
                                        float defaultSkinLevel, int modelType, boolean useModelFace) {
@@ -21,7 +22,7 @@ public class VideoFaceUtils {
             chooser.setSkinLevel(defaultSkinLevel);
         }
         return new float[]{
-                face ? model.getWrapType() : -1,
+                face ? model.getWrapType() : 9,
                 face ? orNone(model.getFaceFacialFeatureScale()) : -1,
                 face ? orNone(model.getFaceScale()) : -1,
                 orNone(skinLevel),
