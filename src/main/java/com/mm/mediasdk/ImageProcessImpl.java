@@ -147,7 +147,8 @@ public final class ImageProcessImpl implements IImageProcess {
                     bmp.recycle();
                 }
                 processing.set(false);
-                if (null != listener) {
+                // A failed save has already told the listener through onProcessFailed.
+                if (null != listener && !path.isEmpty()) {
                     listener.onProcessCompleted(path);
                 }
             }
@@ -165,6 +166,11 @@ public final class ImageProcessImpl implements IImageProcess {
         this.sourceBitmap = sourceBitmap;
         imageWidth = this.sourceBitmap.getWidth();
         imageHeight = this.sourceBitmap.getHeight();
+        // What was built from the old picture is dropped, so the next detection reads the new one.
+        rgbData = null;
+        faceFrameInfo = null;
+        bodyFrameInfo = null;
+        cvInfo = null;
         screenEndpoint.setRenderSize(glView.getLayoutParams().width, glView.getLayoutParams().height);
         pipeline.startRendering();
         glView.requestRender();
@@ -335,7 +341,7 @@ public final class ImageProcessImpl implements IImageProcess {
             return;
         }
         // The RGB copy and the frame description are built on the first call and reused by later
-        // calls.
+        // calls until updateSourceImage drops them.
         if (null == rgbData) {
             rgbData = ImageUtil.bitmap2RGB(sourceBitmap);
         }

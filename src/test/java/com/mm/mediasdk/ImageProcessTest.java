@@ -170,6 +170,16 @@ public class ImageProcessTest {
     }
 
     @Test
+    public void detectionAfterUpdateSourceImageReadsNewPicture() throws Exception {
+        faceModels();
+        init(p).setSkinLevel(.6f);
+        p.updateSourceImage(bmp(50, 25));
+        p.updateBigEye(.5f);
+        assertEquals(50, face(p).width);
+        assertEquals(25, face(p).height);
+    }
+
+    @Test
     @Config(qualifiers = "w1000dp-h2000dp")
     public void initFromPathCapsDecodeAt720x1280AndFailsOnMissingFile() throws Exception {
         assertFalse(p.init(app, new File(app.getFilesDir(), "none.png").getPath(), view, out.getPath()));
@@ -290,5 +300,14 @@ public class ImageProcessTest {
         ShadowLooper.idleMainLooper();
         assertTrue(b.isRecycled());
         assertTrue(fc(p).getVideoProcessFilter().getTargets().isEmpty());
+    }
+
+    @Test
+    public void failedSaveIsReportedOnlyAsFailed() {
+        assertTrue(p.init(app, bmp(40, 30), view, new File(app.getFilesDir(), "none/out.jpg").getPath()));
+        p.startImageProcess(null, null, 100, 100);
+        ShadowLooper.idleMainLooper();
+        assertEquals("failed", done);
+        assertFalse(p.isProcessing());
     }
 }
