@@ -32,7 +32,7 @@ public class MultiRecorder {
     public Activity activity;
     public MRConfig config;
     public boolean frontCamera = true;
-    public boolean previewing;
+    public boolean previewing, released;
     public int rotateDegree;
     public int zoomLevel;
     public String flashMode;
@@ -84,6 +84,11 @@ public class MultiRecorder {
     public void onPause() {
         stopRecording();
         previewing = false;
+    }
+
+    public void release() {
+        onPause();
+        released = true;
     }
 
     public void switchCamera(Activity activity) {

@@ -159,6 +159,10 @@ public final class ImageProcessImpl implements IImageProcess {
 
     @Override
     public final void updateSourceImage(final Bitmap sourceBitmap) {
+        // A picture that could not be decoded leaves the current one in place.
+        if (sourceBitmap == null) {
+            return;
+        }
         imageInput.setImage(sourceBitmap);
         if (!this.sourceBitmap.isRecycled()) {
             this.sourceBitmap.recycle();
@@ -463,7 +467,7 @@ public final class ImageProcessImpl implements IImageProcess {
             bodyFrameInfo.setHeight(imageHeight);
             bodyFrameInfo.setDataPtr(buffer.array());
             bodyFrameInfo.setDataLen(buffer.array().length);
-            bodyFrameInfo.setStep_(imageWidth);
+            bodyFrameInfo.setStep_(imageWidth * 4);
         }
         MMParamsInfo bodyParams = new MMParamsInfo(5);
         bodyParams.setUseTracking(true);
@@ -595,9 +599,12 @@ public final class ImageProcessImpl implements IImageProcess {
             File file = new File(savePath);
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             path = file.getAbsolutePath();
             return path;
         } catch (Exception e) {

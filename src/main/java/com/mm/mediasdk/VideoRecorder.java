@@ -134,6 +134,13 @@ final class VideoRecorder implements IMultiRecorder{
         // A new MultiRecorder is built the first time and again after stopPreview clears prepared.
         // Otherwise the existing recorder is reused and only the config is applied again.
         if (recorder == null || !prepared) {
+            // The recorder and detection engine being replaced are released first.
+            if (recorder != null) {
+                recorder.release();
+            }
+            if (detectionEngine != null) {
+                detectionEngine.release();
+            }
             recorder = new MultiRecorder();
             detectionEngine = new MMCVModelLoader(new RecorderAdapter(recorder));
             prepared = true;
@@ -789,8 +796,8 @@ final class VideoRecorder implements IMultiRecorder{
 
         @Override
         public boolean addCustomMultiTypeMaskModel(int modelType, MaskModel maskModel) {
-            // Custom types must lie outside 0..11, or IllegalArgumentException is thrown. The
-            // method returns false even after the model is added.
+            // Custom types must lie outside 0..11, or IllegalArgumentException is thrown. Returns
+            // true once the model is added.
             if (null == recorder || stickerFilter == null || maskModel == null) {
                 return false;
             }
@@ -818,7 +825,7 @@ final class VideoRecorder implements IMultiRecorder{
 
             VideoFaceUtils.addMaskModelNotSetFace(maskModel, stickerFilter, recorder);
 
-            return false;
+            return true;
         }
 
         @Override
@@ -1163,11 +1170,15 @@ final class VideoRecorder implements IMultiRecorder{
     }
 
     /**
-     * Releases the chooser, the detector and music playback. The recorder itself is not released
-     * here.
+     * Releases the chooser, the detector, the recorder and music playback. A later prepare builds
+     * a new recorder.
      */
     @Override
     public void release() {
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
         if (filterChooser != null) {
             filterChooser.clear();
             filterChooser = null;

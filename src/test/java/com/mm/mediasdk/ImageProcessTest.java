@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.view.ViewGroup;
 
 import com.core.glcore.cv.MMCVInfo;
+import com.core.glcore.cv.MMFrameInfo;
 import com.core.glcore.cv.MMParamsInfo;
 import com.core.glcore.util.BodyLandHelper;
 import com.mm.mediasdk.filters.FilterChooser;
@@ -160,6 +161,8 @@ public class ImageProcessTest {
     public void initFromBitmapThenUpdateSourceFromPath() throws Exception {
         Bitmap b = bmp(40, 30);
         assertTrue(p.init(app, b, view, out.getPath()));
+        p.updateSourceImage((Bitmap) null);
+        assertFalse(b.isRecycled());
         p.updateSourceImage(png(20, 10));
         assertTrue(b.isRecycled());
         p.setSkinLevel(.5f);
@@ -263,7 +266,9 @@ public class ImageProcessTest {
     public void bodyWarpAndLegLength() throws Exception {
         model("mmcv_android_bodylandmark_model");
         init(p).updateBodyWrap(.4f);
+        p.updateSourceImage(bmp(50, 25));
         p.updateLegLen(.3f);
+        assertEquals(200, ((MMFrameInfo) get(p, "bodyFrameInfo")).getFrame().step);
         assertTrue(BodyLandHelper.modelPath.endsWith("mmcv_android_bodylandmark_model"));
         assertArrayEquals(new float[]{.4f, .55f, .3f}, find(p, BodyWarpFilter.class).getMMCVInfo().getBodyWarpInfo(), 0);
     }

@@ -164,6 +164,7 @@ public class VideoRecorderTest {
         assertFalse(r.previewing);
         assertNull(r.previewDisplay);
         rec.release();
+        assertTrue(r.released);
         assertNotSame(r, prep());
     }
 
@@ -175,8 +176,10 @@ public class VideoRecorderTest {
         rec.setOnErrorListener(err);
         assertFalse(rec.setMusic(music(), 0, 1000, false));
         MultiRecorder r1 = null;
+        Object e1 = null;
         for (int i = 0; i < 2; i++) {
             MultiRecorder r = prep();
+            assertTrue(r1 == null || r1.released && get(BaseDetector.class, e1, "delegate") == null);
             assertSame(err, r.errorListener);
             assertSame(holder, r.previewDisplay);
             assertEquals(720, r.visualWidth);
@@ -185,6 +188,7 @@ public class VideoRecorderTest {
             assertSame(r, prep());
             rec.stopPreview();
             r1 = r;
+            e1 = get(VideoRecorder.class, rec, "detectionEngine");
         }
     }
 
@@ -345,7 +349,7 @@ public class VideoRecorderTest {
             } catch (IllegalArgumentException expected) {
             }
         }
-        assertFalse(op.addCustomMultiTypeMaskModel(20, o));
+        assertTrue(op.addCustomMultiTypeMaskModel(20, o));
         assertEquals(20, o.getModelType());
         op.addCustomMultiTypeMaskModel(21, o);
         op.clearMaskModelByType(20);

@@ -34,13 +34,14 @@ public final class MMCVModelLoader extends BaseDetector {
 			@Override
 			public void onPrepared(Map<Integer, Boolean> map) {
 
-				// delegate is checked again because release() may clear it between the request and
-				// this callback. A file that is missing or absent means no callback.
-				if (delegate != null && map.get(5)) {
+				// delegate is read once and checked again because release() may clear it between the
+				// request and this callback. A file that is missing or absent means no callback.
+				DetectorModelCallback callback = delegate;
+				if (callback != null && map.get(5)) {
 					File file = ModelResourceManager.getInstance().getResource("mmcv_android_bodylandmark_model");
 					if (file != null && file.exists()) {
 						String modelPath = file.getAbsolutePath();
-						delegate.onBodyLandmarkModelLoaded(modelPath);
+						callback.onBodyLandmarkModelLoaded(modelPath);
 					}
 				}
 			}
@@ -60,7 +61,8 @@ public final class MMCVModelLoader extends BaseDetector {
 			@Override
 			public void onPrepared(Map<Integer, Boolean> map) {
 
-				if (delegate != null && map.get(12)) {
+				DetectorModelCallback callback = delegate;
+				if (callback != null && map.get(12)) {
 
 					File fa_file = ModelResourceManager.getInstance().getResource("mmcv_android_fa_model");
 					File fd_file = ModelResourceManager.getInstance().getResource("mmcv_android_mace_fd_model");
@@ -76,7 +78,7 @@ public final class MMCVModelLoader extends BaseDetector {
 						// model path is at index 1.
 						modelPaths.add(0, fd_file.getAbsolutePath());
 						modelPaths.add(1, fa_file.getAbsolutePath());
-						delegate.onFaceModelsLoaded(modelPaths);
+						callback.onFaceModelsLoaded(modelPaths);
 						isModelPrepared = true;
 					}
 
@@ -101,11 +103,12 @@ public final class MMCVModelLoader extends BaseDetector {
 			@Override
 			public void onPrepared(Map<Integer, Boolean> map) {
 
-				if (delegate != null && map.get(2)) {
+				DetectorModelCallback callback = delegate;
+				if (callback != null && map.get(2)) {
 					File file = ModelResourceManager.getInstance().getResource("mmcv_android_od_model");
 					if (file != null && file.exists()) {
 						String modelPath = file.getAbsolutePath();
-						delegate.onObjectModelLoaded(modelPath);
+						callback.onObjectModelLoaded(modelPath);
 					}
 				}
 			}
@@ -125,11 +128,12 @@ public final class MMCVModelLoader extends BaseDetector {
 			@Override
 			public void onPrepared(Map<Integer, Boolean> map) {
 
-				if (delegate != null && map.get(10)) {
+				DetectorModelCallback callback = delegate;
+				if (callback != null && map.get(10)) {
 					File file = ModelResourceManager.getInstance().getResource("mmcv_android_handgesture_model");
 					if (file != null && file.exists()) {
 						String modelPath = file.getAbsolutePath();
-						delegate.onGestureModelLoaded(modelPath);
+						callback.onGestureModelLoaded(modelPath);
 					}
 				}
 			}
@@ -149,11 +153,12 @@ public final class MMCVModelLoader extends BaseDetector {
 			@Override
 			public void onPrepared(Map<Integer, Boolean> map) {
 
-				if (delegate != null && map.get(3)) {
+				DetectorModelCallback callback = delegate;
+				if (callback != null && map.get(3)) {
 					File file = ModelResourceManager.getInstance().getResource("mmcv_android_mace_moment_sg_model");
 					if (file != null && file.exists()) {
 						String modelPath = file.getAbsolutePath();
-						delegate.onMomentModelLoaded(modelPath);
+						callback.onMomentModelLoaded(modelPath);
 					}
 				}
 			}

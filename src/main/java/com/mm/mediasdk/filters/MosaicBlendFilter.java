@@ -45,6 +45,8 @@ public class MosaicBlendFilter extends GroupFilter {
                 blendFilter.addTarget(this);
                 pixellateFilter = new PixellateFilter(0.02f, 1.0f);
                 graffitiMosaicBlendFilter = new GraffitiMosaicBlendFilter();
+                registerFilter(pixellateFilter);
+                registerFilter(graffitiMosaicBlendFilter);
                 filter.addTarget(blendFilter);
                 filter.addTarget(pixellateFilter);
                 pixellateFilter.addTarget(graffitiMosaicBlendFilter);
