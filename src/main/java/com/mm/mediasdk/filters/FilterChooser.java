@@ -45,7 +45,7 @@ public class FilterChooser implements IRecorderFilterGroupGetter {
 	public MultiRecorder multiRecorder;
 	public IFilterDestroyStreamer filterDestroyStreamer;
 	private int curIndex;
-	private List<MMPresetFilter> presentFilterlist;
+	private List<MMPresetFilter> presetFilterList;
 	private boolean enableSplitFace;
 	/**
 	 * filterA and filterB are the two sides of splitChangeFilter. When an index is settled,
@@ -63,7 +63,7 @@ public class FilterChooser implements IRecorderFilterGroupGetter {
 	private BodyWarpFilter bodyWarpFilter;
 
 	private BigEyeFilter mBigEyeFilter;
-	private FaceBlushFilter mFaceBlushFiler;
+	private FaceBlushFilter mFaceBlushFilter;
 
 	private boolean mLightingFilterEnable = false;
 	private boolean useDoki = true;
@@ -84,8 +84,8 @@ public class FilterChooser implements IRecorderFilterGroupGetter {
 
 	private IRecorderRootFilterOperator mRecorderRootFilterOperator;
 
-	public FilterChooser(Context context, StickerAdjustFilter stickerAdjustFilter, List<MMPresetFilter> presentFilterlist) {
-		this(context, stickerAdjustFilter, presentFilterlist, VersionType.CXSkinVersion.VersionType1);
+	public FilterChooser(Context context, StickerAdjustFilter stickerAdjustFilter, List<MMPresetFilter> presetFilterList) {
+		this(context, stickerAdjustFilter, presetFilterList, VersionType.CXSkinVersion.VersionType1);
 	}
 
 	/**
@@ -93,11 +93,11 @@ public class FilterChooser implements IRecorderFilterGroupGetter {
 	 * built only when stickerAdjustFilter is non-null. Otherwise processFilter wraps an empty
 	 * list, splitChangeFilter stays null, and setIndex only updates filterA and filterB.
 	 */
-	public FilterChooser(Context context, StickerAdjustFilter stickerAdjustFilter, List<MMPresetFilter> presentFilterlist, VersionType.CXSkinVersion skinType) {
+	public FilterChooser(Context context, StickerAdjustFilter stickerAdjustFilter, List<MMPresetFilter> presetFilterList, VersionType.CXSkinVersion skinType) {
 
 		this.stickerAdjustFilter = stickerAdjustFilter;
 		mLightingFilterEnable = true;
-		this.presentFilterlist = presentFilterlist;
+		this.presetFilterList = presetFilterList;
 		curIndex = 0;
 
 		basicFilters = new ArrayList<>();
@@ -125,11 +125,11 @@ public class FilterChooser implements IRecorderFilterGroupGetter {
 			}
 
 			if (useDoki) {
-				mFaceBlushFiler = new FaceBlushFilter();
+				mFaceBlushFilter = new FaceBlushFilter();
 				// Blush is in the chain from the start, but at 0 until setFaceBlushLevel is
 				// called.
-				mFaceBlushFiler.setIntensity(0);
-				beautySingleLineFilterList.add(mFaceBlushFiler);
+				mFaceBlushFilter.setIntensity(0);
+				beautySingleLineFilterList.add(mFaceBlushFilter);
 			}
 
 			bodyWarpFilter = new BodyWarpFilter();
@@ -142,7 +142,7 @@ public class FilterChooser implements IRecorderFilterGroupGetter {
 			// Starts at mix 0, the same value setIndex sets when an index settles.
 			splitChangeFilter.changeMix(0);
 
-			List splitFilterList = new ArrayList<>();
+			List<BasicFilter> splitFilterList = new ArrayList<>();
 
 			splitFilterList.add(splitChangeFilter);
 
@@ -168,16 +168,16 @@ public class FilterChooser implements IRecorderFilterGroupGetter {
 	 * Split filter only. There are no beauty or sticker groups, and mRecorderRootFilterOperator
 	 * stays null.
 	 */
-	public FilterChooser(List<MMPresetFilter> presentFilterlist) {
+	public FilterChooser(List<MMPresetFilter> presetFilterList) {
 
-		this.presentFilterlist = presentFilterlist;
+		this.presetFilterList = presetFilterList;
 		curIndex = 0;
 
 		basicFilters = new ArrayList<>();
 
 		splitChangeFilter = new SplitChangeFilter(new NormalFilter(), new NormalFilter());
 		splitChangeFilter.changeMix(0);
-		((List) basicFilters).add(splitChangeFilter);
+		basicFilters.add(splitChangeFilter);
 		processFilter = new DokiSingleLineGroupFilter(basicFilters);
 	}
 
@@ -190,7 +190,7 @@ public class FilterChooser implements IRecorderFilterGroupGetter {
 	/**
 	 * Holds the direction of the last call, where true means up.
 	 */
-	private boolean sameDirectioinAsBefore = false;
+	private boolean lastDirectionUp = false;
 
 	/**
 	 * Going up: filterA is the next filter at the default intensity, and filterB is the current
@@ -200,8 +200,8 @@ public class FilterChooser implements IRecorderFilterGroupGetter {
 	private void makeNewFilters(boolean up) {
 
 		if (up) {
-			filterA = FilterUtils.getFilterGroupByIndex(curIndex + 1, presentFilterlist);
-			filterB = FilterUtils.getFilterGroupByIndex(curIndex, presentFilterlist);
+			filterA = FilterUtils.getFilterGroupByIndex(curIndex + 1, presetFilterList);
+			filterB = FilterUtils.getFilterGroupByIndex(curIndex, presetFilterList);
 
 			if (filterA != null && filterA instanceof SingleLineGroupFilter) {
 				((SingleLineGroupFilter) filterA).setIntensity(mDefaultIntensity);
@@ -210,13 +210,13 @@ public class FilterChooser implements IRecorderFilterGroupGetter {
 				((SingleLineGroupFilter) filterB).setIntensity(mFinalFilterIntensity);
 			}
 		} else {
-			filterA = FilterUtils.getFilterGroupByIndex(curIndex, presentFilterlist);
+			filterA = FilterUtils.getFilterGroupByIndex(curIndex, presetFilterList);
 			if (curIndex == 0) {
 				// Wraps backwards. With 5 filters and curIndex 0, filterB is index 4.
-				filterB = FilterUtils.getFilterGroupByIndex(presentFilterlist.size() - 1,
-						presentFilterlist);
+				filterB = FilterUtils.getFilterGroupByIndex(presetFilterList.size() - 1,
+						presetFilterList);
 			} else {
-				filterB = FilterUtils.getFilterGroupByIndex(curIndex - 1, presentFilterlist);
+				filterB = FilterUtils.getFilterGroupByIndex(curIndex - 1, presetFilterList);
 			}
 
 			if (filterA != null && filterA instanceof SingleLineGroupFilter) {
@@ -235,7 +235,7 @@ public class FilterChooser implements IRecorderFilterGroupGetter {
 	 */
 	public void setIndex(int index, boolean up, float curRatio) {
 
-		MDLog.d("media", "index is " + index + " up is " + up + " current ratio " + curRatio + " sameAsBefore " + sameDirectioinAsBefore + " shouldCreateNew " + couldCreateNewFilters);
+		MDLog.d("media", "index is " + index + " up is " + up + " current ratio " + curRatio + " sameAsBefore " + lastDirectionUp + " shouldCreateNew " + couldCreateNewFilters);
 
 		// A negative index is ignored and leaves all state unchanged.
 		if (index < 0) return;
@@ -243,14 +243,14 @@ public class FilterChooser implements IRecorderFilterGroupGetter {
 		curIndex = index;
 
 
-		if (sameDirectioinAsBefore != up) {
-			sameDirectioinAsBefore = up;
+		if (lastDirectionUp != up) {
+			lastDirectionUp = up;
 			couldCreateNewFilters = false;
 			makeNewFilters(up);
 		} else {
 			if (curRatio == 0 || curRatio == 1) {
 				couldCreateNewFilters = true;
-				filterA = FilterUtils.getFilterGroupByIndex(index, presentFilterlist);
+				filterA = FilterUtils.getFilterGroupByIndex(index, presetFilterList);
 				filterB = new NormalFilter();
 
 				// Forcing 1 makes the mix below 1 - 1 = 0.
@@ -273,18 +273,18 @@ public class FilterChooser implements IRecorderFilterGroupGetter {
 
 
 		if (splitChangeFilter != null) {
-			ArrayList arrayList;
+			ArrayList<BasicFilter> removedFilters;
 			// isVSplit swaps which side of the split receives filterA.
 			if (isVSplit) {
-				arrayList = splitChangeFilter.changeFilter(filterA, filterB);
+				removedFilters = splitChangeFilter.changeFilter(filterA, filterB);
 			} else {
-				arrayList = splitChangeFilter.changeFilter(filterB, filterA);
+				removedFilters = splitChangeFilter.changeFilter(filterB, filterA);
 			}
 			// Example: curRatio 0.3 gives mix 0.7.
 			splitChangeFilter.changeMix(1 - curRatio);
 
 			//销毁去除的filter
-			for (BasicFilter basicFilter : (ArrayList<BasicFilter>) arrayList) {
+			for (BasicFilter basicFilter : removedFilters) {
 				addFilterToDestroy(basicFilter);
 			}
 		}
@@ -305,8 +305,8 @@ public class FilterChooser implements IRecorderFilterGroupGetter {
 	}
 
 	public void setFaceBlushLevel(float level) {
-		if (mFaceBlushFiler != null) {
-			mFaceBlushFiler.setIntensity(level);
+		if (mFaceBlushFilter != null) {
+			mFaceBlushFilter.setIntensity(level);
 		}
 	}
 
@@ -442,7 +442,7 @@ public class FilterChooser implements IRecorderFilterGroupGetter {
 	public void stashFilter() {
 		if (null != splitChangeFilter) {
 			// Filters returned by stash are destroyed, the same as filters replaced in setIndex.
-			for (BasicFilter basicFilter : (List<BasicFilter>) (List) splitChangeFilter.stash()) {
+			for (BasicFilter basicFilter : splitChangeFilter.stash()) {
 				addFilterToDestroy(basicFilter);
 			}
 		}
@@ -450,7 +450,7 @@ public class FilterChooser implements IRecorderFilterGroupGetter {
 
 	public void unstashFilter() {
 		if (null != splitChangeFilter) {
-			for (BasicFilter basicFilter : (List<BasicFilter>) (List) splitChangeFilter.unStash()) {
+			for (BasicFilter basicFilter : splitChangeFilter.unStash()) {
 				addFilterToDestroy(basicFilter);
 			}
 		}
