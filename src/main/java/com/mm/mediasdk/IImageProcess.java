@@ -63,7 +63,7 @@ public interface IImageProcess {
 
     void updateBodyWarpAndLegLen(float bodyWarpLevel, float legLengthLevel);
 
-    void startImageProcess(Bitmap logo, Bitmap sticker, int mMaxWidth, int mMaxHeight);
+    void startImageProcess(Bitmap logo, Bitmap sticker, int maxWidth, int maxHeight);
 
     void setImageProcessListener(ImageProcessListener listener);
 

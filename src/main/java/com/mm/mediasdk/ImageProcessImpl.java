@@ -354,7 +354,7 @@ public final class ImageProcessImpl implements IImageProcess {
             faceFrameInfo.setFormat(4);
             faceFrameInfo.setWidth(sourceBitmap.getWidth());
             faceFrameInfo.setHeight(sourceBitmap.getHeight());
-            faceFrameInfo.setDataPtr(ByteBuffer.wrap(rgbData).array());
+            faceFrameInfo.setDataPtr(rgbData);
             faceFrameInfo.setDataLen(rgbData.length);
             //如果是RGBA格式的，继续填充step_这个字段，填充的值应该为  image.width * 4 (即字节数目*通道数)
             faceFrameInfo.setStep_(imageWidth * 4);
@@ -379,13 +379,13 @@ public final class ImageProcessImpl implements IImageProcess {
         }
         if (!modelsLoaded) {
             modelPaths = new ArrayList<>();
-            File fapath = ModelResourceManager.getInstance().getResource("mmcv_android_mace_fd_model");
-            if (fapath != null && FileUtil.isValidFile(fapath)) {
-                modelPaths.add(fapath.getAbsolutePath());
+            File fdModel = ModelResourceManager.getInstance().getResource("mmcv_android_mace_fd_model");
+            if (fdModel != null && FileUtil.isValidFile(fdModel)) {
+                modelPaths.add(fdModel.getAbsolutePath());
             }
-            File famodel = ModelResourceManager.getInstance().getResource("mmcv_android_fa_model");
-            if (famodel != null && FileUtil.isValidFile(famodel)) {
-                modelPaths.add(famodel.getAbsolutePath());
+            File faModel = ModelResourceManager.getInstance().getResource("mmcv_android_fa_model");
+            if (faModel != null && FileUtil.isValidFile(faModel)) {
+                modelPaths.add(faModel.getAbsolutePath());
             }
             // Both models must be found. With only one, nothing is loaded and modelsLoaded stays
             // false, so the lookup repeats on the next call.
@@ -396,24 +396,24 @@ public final class ImageProcessImpl implements IImageProcess {
                 modelsLoaded = videoProcessor.LoadModel(modelPaths.get(0), modelPaths.get(1)); //必须先调用这个函数来加载相关模型。必须返回true，相关操作才是有效的。
             }
         }
-        MMCVInfo tmp = new MMCVInfo();
-        videoProcessor.ProcessFrame(faceFrameInfo.getFrame(), (VideoParams) faceParams.getParams(), tmp.getVideoInfo());
-        tmp.adjustMMCVInfo(9);
-        tmp.setFrontCamera(false);
-        tmp.setCameraDegree(0);
-        tmp.setRestoreDegree(0);  //变换的角度，0表示是图片原始角度，90表示将原始图片顺时针旋转90度
-        tmp.setFrameData(rgbData);
-        tmp.setWidth(imageWidth);
-        tmp.setHeight(imageHeight);
+        MMCVInfo faceInfo = new MMCVInfo();
+        videoProcessor.ProcessFrame(faceFrameInfo.getFrame(), (VideoParams) faceParams.getParams(), faceInfo.getVideoInfo());
+        faceInfo.adjustMMCVInfo(9);
+        faceInfo.setFrontCamera(false);
+        faceInfo.setCameraDegree(0);
+        faceInfo.setRestoreDegree(0);  //变换的角度，0表示是图片原始角度，90表示将原始图片顺时针旋转90度
+        faceInfo.setFrameData(rgbData);
+        faceInfo.setWidth(imageWidth);
+        faceInfo.setHeight(imageHeight);
         // The first result is kept whole. Later results replace only the warp points, so other
         // state on cvInfo survives, such as body warp info set by updateBodyWarpAndLegLen.
         if (this.cvInfo == null) {
-            this.cvInfo = tmp;
+            this.cvInfo = faceInfo;
         } else {
-            this.cvInfo.dstWarpPoints = tmp.dstWarpPoints;
-            this.cvInfo.srcWarpPoints = tmp.srcWarpPoints;
+            this.cvInfo.dstWarpPoints = faceInfo.dstWarpPoints;
+            this.cvInfo.srcWarpPoints = faceInfo.srcWarpPoints;
         }
-        if (tmp.getMaxFaceCnt() <= 0) {
+        if (faceInfo.getMaxFaceCnt() <= 0) {
             faceDetectCount++;
             detectFailCount++;
             updateBigEyeAndThin(bigEyeLevel, thinFaceLevel);  //没有检测到人脸，重新检测一次
@@ -425,7 +425,6 @@ public final class ImageProcessImpl implements IImageProcess {
         // Reset after the retries finish, so the next call from a setter starts with a fresh retry
         // budget.
         detectFailCount = 0;
-        return;
     }
 
     @Override
@@ -511,16 +510,16 @@ public final class ImageProcessImpl implements IImageProcess {
      * stays true until that callback runs.
      */
     @Override
-    public final synchronized void startImageProcess(Bitmap logo, Bitmap sticker, int mMaxWidth, int mMaxHeight) {
+    public final synchronized void startImageProcess(Bitmap logo, Bitmap sticker, int maxWidth, int maxHeight) {
 
         if (null != pipeline) {
             processing.set(true);
-            // Only images wider than mMaxWidth are scaled.
-            if (isBitmapUsable(logo) && logo.getWidth() > mMaxWidth) {
-                logo = ImageUtil.zoomBitmap(logo, mMaxWidth, mMaxHeight);
+            // Only images wider than maxWidth are scaled.
+            if (isBitmapUsable(logo) && logo.getWidth() > maxWidth) {
+                logo = ImageUtil.zoomBitmap(logo, maxWidth, maxHeight);
             }
-            if (isBitmapUsable(sticker) && sticker.getWidth() > mMaxWidth) {
-                sticker = ImageUtil.zoomBitmap(sticker, mMaxWidth, mMaxHeight);
+            if (isBitmapUsable(sticker) && sticker.getWidth() > maxWidth) {
+                sticker = ImageUtil.zoomBitmap(sticker, maxWidth, maxHeight);
             }
 
             BasicFilter filter = FilterUtils.newFilter(logo, sticker);
