@@ -32,7 +32,7 @@ public interface IMultiRecorder {
     @Deprecated
     boolean prepare(Activity activity, MRConfig config);
 
-    boolean prepare(Activity activity, MRSDKConfig SDKConfig);
+    boolean prepare(Activity activity, MRSDKConfig sdkConfig);
 
     void setUseCameraVersion2(boolean useCameraVersion2);
 

@@ -124,12 +124,12 @@ final class VideoRecorder implements IMultiRecorder{
     @Override
     @Deprecated
     public final boolean prepare(Activity activity, MRConfig config) {
-        MRSDKConfig SDKConfig = new MRSDKConfig.Builder(config).build();
-        return prepare(activity, SDKConfig);
+        MRSDKConfig sdkConfig = new MRSDKConfig.Builder(config).build();
+        return prepare(activity, sdkConfig);
     }
 
     @Override
-    public boolean prepare(Activity activity, MRSDKConfig SDKConfig) {
+    public boolean prepare(Activity activity, MRSDKConfig sdkConfig) {
         this.activity = activity;
         // A new MultiRecorder is built the first time and again after stopPreview clears prepared.
         // Otherwise the existing recorder is reused and only the config is applied again.
@@ -177,8 +177,8 @@ final class VideoRecorder implements IMultiRecorder{
             });
         }
 
-        this.sdkConfig = SDKConfig;
-        this.config = SDKConfig.getMrConfig();
+        this.sdkConfig = sdkConfig;
+        this.config = sdkConfig.getMrConfig();
 
         // Picks a camera size near the target with a 16:9 aspect. If nothing matches, it falls
         // back to 640x480.
@@ -652,7 +652,7 @@ final class VideoRecorder implements IMultiRecorder{
         extraFilter = filter;
         filterChooser.getVideoProcessFilter().addFilter(extraFilter);
         // Any MakeupFilter turns on setUseFace137. Nothing in this class turns it off.
-        if ((Object) filter instanceof MakeupFilter) {
+        if (filter instanceof MakeupFilter) {
             recorder.setUseFace137(true);
         }
     }
@@ -1276,7 +1276,7 @@ final class VideoRecorder implements IMultiRecorder{
             length = 0;
         }
 
-        int seek = (int) (length + musicStartTime);
+        int seek = length + musicStartTime;
         MDLog.i("SDK_VIDEO_SDK", "seekMusic seek " + seek);
         // This is only reached if the recorded length is negative.
         if (seek < musicStartTime) {
