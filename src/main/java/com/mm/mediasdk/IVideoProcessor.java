@@ -46,7 +46,7 @@ public interface IVideoProcessor {
 
     void setNextDefaultIntensity(float nextDefaultIntensity);
 
-    boolean prepareVideo(String videoPath, String musicPath, int musicStartMillTime, int musicEndMillTiem, int osPercent, int psPercent);
+    boolean prepareVideo(String videoPath, String musicPath, int musicStartMillTime, int musicEndMillTime, int osPercent, int psPercent);
 
     void setMusic(String musicPath, int startMillTime, int endMillTime);
 
@@ -126,5 +126,5 @@ public interface IVideoProcessor {
 
     void updateEffect(List<VideoCut> videoCuts, @Nullable List<TimeRangeScale> timeScales, long seektime, boolean needShowLastFrame);
 
-    void setSoftAudioDecoder(boolean isSoftAudioDecorder);
+    void setSoftAudioDecoder(boolean isSoftAudioDecoder);
 }

@@ -176,12 +176,12 @@ final class VideoEditor implements IVideoProcessor {
     }
 
     @Override
-    public boolean prepareVideo(String videoPath, String musicPath, int musicStartMillTime, int musicEndMillTiem, int osPercent, int psPercent) {
+    public boolean prepareVideo(String videoPath, String musicPath, int musicStartMillTime, int musicEndMillTime, int osPercent, int psPercent) {
         MoVideo moVideo = new MoVideo();
         moVideo.path = videoPath;
         moVideo.musicPath = musicPath;
         moVideo.musicStartMillTime = musicStartMillTime;
-        moVideo.musicEndMillTime = musicEndMillTiem;
+        moVideo.musicEndMillTime = musicEndMillTime;
         moVideo.osPercent = osPercent;
         moVideo.psPercent = psPercent;
         return prepareVideo(moVideo);
@@ -318,12 +318,12 @@ final class VideoEditor implements IVideoProcessor {
             // Detaches the canvas so it holds no reference to wmBlendBitmap, which the blend
             // filter now owns.
             canvas.setBitmap(null);
-            BitmapBlendFilter bbf = new BitmapBlendFilter();
-            bbf.setBlendBitmap(wmBlendBitmap);
+            BitmapBlendFilter watermarkFilter = new BitmapBlendFilter();
+            watermarkFilter.setBlendBitmap(wmBlendBitmap);
             // Every call appends another blend filter, so repeated calls stack watermarks.
             // Only the latest is kept in blendFilter, which changeToPreviewMode removes.
-            blendFilter = bbf;
-            addFilter(bbf);
+            blendFilter = watermarkFilter;
+            addFilter(watermarkFilter);
         }
     }
 
@@ -344,7 +344,7 @@ final class VideoEditor implements IVideoProcessor {
         }
         if (mosaicBlendFilter != null) {
             // Pixellation is on whenever a mask bitmap is given, with or without a blend bitmap.
-            mosaicBlendFilter.setUsePixellate((maskBitmap != null && blendBitmap == null) || (maskBitmap != null && blendBitmap != null));
+            mosaicBlendFilter.setUsePixellate(maskBitmap != null);
         }
         if (hasBlend) {
             bitmapBlendFilter.setBlendBitmap(blendBitmap);
@@ -620,8 +620,8 @@ final class VideoEditor implements IVideoProcessor {
     }
 
     @Override
-    public void setSoftAudioDecoder(boolean isSoftAudioDecorder) {
-        momoProcess.setSoftAudioDecoder(isSoftAudioDecorder);
+    public void setSoftAudioDecoder(boolean isSoftAudioDecoder) {
+        momoProcess.setSoftAudioDecoder(isSoftAudioDecoder);
     }
 
     private int outWidth;
