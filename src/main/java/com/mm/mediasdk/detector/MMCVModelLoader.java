@@ -64,20 +64,20 @@ public final class MMCVModelLoader extends BaseDetector {
 				DetectorModelCallback callback = delegate;
 				if (callback != null && map.get(12)) {
 
-					File fa_file = ModelResourceManager.getInstance().getResource("mmcv_android_fa_model");
-					File fd_file = ModelResourceManager.getInstance().getResource("mmcv_android_mace_fd_model");
+					File faFile = ModelResourceManager.getInstance().getResource("mmcv_android_fa_model");
+					File fdFile = ModelResourceManager.getInstance().getResource("mmcv_android_mace_fd_model");
 
 					// 加载mmcv人脸模型
 					boolean isModelPrepared = false;
 					// Both files must exist. If either is missing, the delegate receives nothing
 					// and only an error is logged.
-					if (fd_file != null && fd_file.exists() && fa_file != null && fa_file.exists()) {
+					if (fdFile != null && fdFile.exists() && faFile != null && faFile.exists()) {
 
 						List<String> modelPaths = new ArrayList<>();
 						// The list order is fixed: the fd model path is at index 0 and the fa
 						// model path is at index 1.
-						modelPaths.add(0, fd_file.getAbsolutePath());
-						modelPaths.add(1, fa_file.getAbsolutePath());
+						modelPaths.add(0, fdFile.getAbsolutePath());
+						modelPaths.add(1, faFile.getAbsolutePath());
 						callback.onFaceModelsLoaded(modelPaths);
 						isModelPrepared = true;
 					}

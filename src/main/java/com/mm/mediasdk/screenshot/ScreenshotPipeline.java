@@ -49,19 +49,18 @@ public final class ScreenshotPipeline extends FastImageProcessingPipeline {
 			intBuffer.position(0);
 
 			GLES20.glReadPixels(0, 0, w, h, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, intBuffer);
-			int firPixel;
+			int pixel;
 			int blue;
-			int k = 0;
 			// swap red and blue channels and flip vertically
-			for (int y = 0; y < h; ++y, ++k) {
+			for (int y = 0; y < h; ++y) {
 				for (int x = 0; x < w; ++x) {
-					firPixel = pixelArray[y * w + x];
-					blue = (firPixel >> 16) & 0xff;
+					pixel = pixelArray[y * w + x];
+					blue = (pixel >> 16) & 0xff;
 					// Exchanges the low and third bytes and keeps the others. Example: 0xFF112233
 					// becomes 0xFF332211.
-					firPixel = (firPixel & 0xff00ff00) | ((firPixel << 16) & 0xff0000) | blue;
-					// Row k is written to row h-1-k. With h = 4, source row 0 lands in row 3.
-					flippedPixelArray[(h - k - 1) * w + x] = firPixel;
+					pixel = (pixel & 0xff00ff00) | ((pixel << 16) & 0xff0000) | blue;
+					// Row y is written to row h-1-y. With h = 4, source row 0 lands in row 3.
+					flippedPixelArray[(h - y - 1) * w + x] = pixel;
 				}
 			}
 
